@@ -102,6 +102,10 @@ public class WifiExposure extends AppCompatActivity {
         } else if (isFineOrCoarseLocationPermissionGranted() || IS_PRE_M_ANDROID) {
             startWifiAccessPointsSubscription();
         }
+        startWifiSignalLevelSubscription();
+        startSupplicantSubscription();
+        startWifiInfoSubscription();
+        startWifiStateSubscription();
         // Runs on every resume, so the ad decision is made again each time.
         AdMobConsent();
     }
@@ -299,7 +303,7 @@ public class WifiExposure extends AppCompatActivity {
     private void AdMobConsent(){
         boolean remove_ads = FastSave.getInstance().getBoolean("REMOVE_ADS",false);
         if(!remove_ads){
-            boolean is_online = eu_consent_Class.isOnline(this);
+            boolean is_online = EUGeneralClass.isOnline(this);
             if(is_online){
                 boolean EEA_USER = FastSave.getInstance().getBoolean("EEA_USER",false);
                 if(EEA_USER){
@@ -308,7 +312,7 @@ public class WifiExposure extends AppCompatActivity {
                         AdsProcess();
                     }
                     else {
-                        eu_consent_Class.DoConsentProcess(this,this);
+                        EUGeneralClass.DoConsentProcess(this,this);
                     }
                 }
                 else {
@@ -358,7 +362,7 @@ public class WifiExposure extends AppCompatActivity {
         // A new AdView is added to ad_layout on each call.
         AdView ad_banner_view = new AdView(this);
         ad_banner_view.setAdSize(getAdSize());
-        ad_banner_view.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
+        ad_banner_view.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         ad_banner_view.loadAd(banner_adRequest);
         rel_ad_layout.addView(ad_banner_view);
     }

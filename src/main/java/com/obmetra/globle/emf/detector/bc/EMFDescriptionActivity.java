@@ -146,8 +146,6 @@ public class EMFDescriptionActivity extends AppCompatActivity {
     // Current Activity Back Press Method
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // The ad is shown only under the same flag pair used for loading. Online state is not
         // checked again; a null ad covers that case.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {

@@ -254,8 +254,6 @@ public class EMFDigitalActivity extends AppCompatActivity implements SensorEvent
     // Current Activity Back Press Method
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();

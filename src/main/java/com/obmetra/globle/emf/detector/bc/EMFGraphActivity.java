@@ -395,7 +395,6 @@ public class EMFGraphActivity extends AppCompatActivity implements OnChartValueS
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY",false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();

@@ -261,7 +261,6 @@ public class EMFMeterActivity extends AppCompatActivity implements SensorEventLi
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY",false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();

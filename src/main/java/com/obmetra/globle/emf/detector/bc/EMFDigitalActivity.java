@@ -173,6 +173,15 @@ public class EMFDigitalActivity extends AppCompatActivity implements SensorEvent
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The beep player is created in onCreate and released with the screen.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         AdMobConsent();
@@ -223,6 +232,7 @@ public class EMFDigitalActivity extends AppCompatActivity implements SensorEvent
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 
@@ -293,7 +303,7 @@ public class EMFDigitalActivity extends AppCompatActivity implements SensorEvent
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-
+                    BackScreen();
                 }
 
                 @Override

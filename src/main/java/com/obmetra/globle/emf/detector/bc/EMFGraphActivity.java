@@ -308,6 +308,15 @@ public class EMFGraphActivity extends AppCompatActivity implements OnChartValueS
         super.onPause();
         sensorManager.unregisterListener(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The beep player is created in onCreate and released with the screen.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
     protected void onResume()
     {
         super.onResume();
@@ -357,6 +366,7 @@ public class EMFGraphActivity extends AppCompatActivity implements OnChartValueS
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 
@@ -433,6 +443,7 @@ public class EMFGraphActivity extends AppCompatActivity implements OnChartValueS
                 }
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    BackScreen();
                 }
                 @Override
                 public void onAdShowedFullScreenContent() {

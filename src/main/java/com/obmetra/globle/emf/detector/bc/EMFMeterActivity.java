@@ -170,6 +170,15 @@ public class EMFMeterActivity extends AppCompatActivity implements SensorEventLi
         sensorManager.unregisterListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The beep player is created in onCreate and released with the screen.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
 
     protected void onResume() {
       try {
@@ -223,6 +232,7 @@ public class EMFMeterActivity extends AppCompatActivity implements SensorEventLi
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(mAdView);
     }
 
@@ -298,6 +308,7 @@ public class EMFMeterActivity extends AppCompatActivity implements SensorEventLi
                 }
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    BackScreen();
                 }
                 @Override
                 public void onAdShowedFullScreenContent() {

@@ -62,8 +62,8 @@ public class WifiExposure extends AppCompatActivity {
     private ListView lvAccessPoints;
     TextView dbmval,dbmstatus;
     /**
-     * count is never reset, so dbmval_c is set only from the first access point of the first
-     * non-empty scan this activity receives. It stays 0 until then.
+     * Both are reset for each scan, so dbmval_c comes from that scan's first access point and
+     * stays 0 when the scan finds none.
      */
     int dbmval_c,count=0;
     AdRequest banner_adRequest;
@@ -95,9 +95,9 @@ public class WifiExposure extends AppCompatActivity {
     @Override protected void onResume() {
         super.onResume();
 
-        // isFineOrCoarseLocationPermissionGranted is false below M whatever the grants are, so on
-        // those versions this branch is taken and the request returns without asking.
-        if (!isFineOrCoarseLocationPermissionGranted()) {
+        // isFineOrCoarseLocationPermissionGranted is false below M whatever the grants are; those
+        // versions grant location at install, so they go straight to the scan.
+        if (!isFineOrCoarseLocationPermissionGranted() && !IS_PRE_M_ANDROID) {
             requestCoarseLocationPermission();
         } else if (isFineOrCoarseLocationPermissionGranted() || IS_PRE_M_ANDROID) {
             startWifiAccessPointsSubscription();
@@ -144,6 +144,8 @@ public class WifiExposure extends AppCompatActivity {
         }
         // Lets the anonymous Consumer call back into the activity.
         final WifiExposure test_Activity= this;
+        // The permission result and the resume after it both start a scan; only the last one runs.
+        safelyUnsubscribe(wifiSubscription);
         wifiSubscription = ReactiveWifi.observeWifiAccessPoints(getApplicationContext())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -196,6 +198,8 @@ public class WifiExposure extends AppCompatActivity {
 
     private void displayAccessPoints(List<ScanResult> wifiAccessPoints) {
         List<String> rssiDataList = new ArrayList<>();
+        count=0;
+        dbmval_c=0;
         for (ScanResult scanResult : wifiAccessPoints) {
             if(count==0)
                 dbmval_c = scanResult.level;
@@ -208,7 +212,7 @@ public class WifiExposure extends AppCompatActivity {
         if(tvWifiState.getText().toString().contains("disabled")){
             dbmstatus.setText("Wifi Exposure");
         }
-        else if(dbmval_c <=0 && dbmval_c >= -50){
+        else if(dbmval_c <0 && dbmval_c >= -50){
             dbmstatus.setText("Very High EMF");
             dbmstatus.setTextColor(Color.parseColor("#FF0000"));
         }else if(dbmval_c < -50 && dbmval_c >= -70){
@@ -359,7 +363,8 @@ public class WifiExposure extends AppCompatActivity {
         }
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
-        // A new AdView is added to ad_layout on each call.
+        // Each call replaces the banner in ad_layout with a new AdView.
+        rel_ad_layout.removeAllViews();
         AdView ad_banner_view = new AdView(this);
         ad_banner_view.setAdSize(getAdSize());
         ad_banner_view.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 /** The flags that gate every screen's ads, and the consent asked of EEA users. */
@@ -44,26 +46,30 @@ public class AdsTest {
         RuntimeEnvironment.getApplication().onCreate();
     }
 
-    private static RelativeLayout adLayout(android.app.Activity screen) {
+    private static RelativeLayout adLayout(Activity screen) {
         return screen.findViewById(R.id.ad_layout);
     }
 
     @Test
-    public void playStoreUserOnlineSeesBannerAndInterstitialOnBack() {
+    public void playStoreUserOnlineSeesOneBannerAndInterstitialOnBack() {
         playStoreInstall();
         Context context = RuntimeEnvironment.getApplication();
         context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".lifecycle-process").close();
-        EMFDescriptionActivity screen = Robolectric.buildActivity(EMFDescriptionActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, adLayout(screen).getVisibility());
-        assertEquals(View.VISIBLE, ((AdView) adLayout(screen).getChildAt(0)).getVisibility());
+        for (Class<? extends Activity> screenClass : Arrays.asList(EMFDescriptionActivity.class,
+                EMFMeterActivity.class, EMFDigitalActivity.class, EMFGraphActivity.class)) {
+            Activity screen = Robolectric.buildActivity(screenClass).setup().pause().resume().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, adLayout(screen).getVisibility());
+            assertEquals(1, adLayout(screen).getChildCount());
+            assertEquals(View.VISIBLE, ((AdView) adLayout(screen).getChildAt(0)).getVisibility());
 
-        screen.findViewById(R.id.back_btn).performClick();
-        assertFalse(EUGeneralHelper.is_show_open_ad);
-        assertFalse(screen.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(EUGeneralHelper.is_show_open_ad);
-        assertTrue(screen.isFinishing());
+            screen.findViewById(R.id.back_btn).performClick();
+            assertFalse(EUGeneralHelper.is_show_open_ad);
+            assertFalse(screenClass.getSimpleName(), screen.isFinishing());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(EUGeneralHelper.is_show_open_ad);
+            assertTrue(screen.isFinishing());
+        }
     }
 
     @Test
@@ -117,8 +123,9 @@ public class AdsTest {
         assertTrue(FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false));
         assertTrue(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false));
 
-        WifiExposure screen = controller.pause().resume().get();
+        WifiExposure screen = controller.pause().resume().pause().resume().get();
         assertEquals(View.VISIBLE, adLayout(screen).getVisibility());
+        assertEquals(1, adLayout(screen).getChildCount());
         assertEquals("1", screen.banner_adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
     }
 }

@@ -1,6 +1,7 @@
 package com.obmetra.globle.emf.detector.bc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -26,9 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The Wi-Fi exposure screen lists access points and labels the first one's dBm. */
@@ -83,6 +90,17 @@ public class WifiExposureTest {
         assertEquals("cafe (-72 dbm)", list.getAdapter().getItem(1));
         assertEquals("-45 dbm", text(screen, R.id.dbm_val));
         assertEquals("Very High EMF", text(screen, R.id.dbm_status));
+
+        scanResults(-90, -95);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("-90 dbm", text(screen, R.id.dbm_val));
+        assertEquals("Low EMF", text(screen, R.id.dbm_status));
+
+        shadowOf(wifiManager).setScanResults(new ArrayList<>());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No EMF Radiation", text(screen, R.id.dbm_status));
     }
 
     @Test
@@ -100,13 +118,12 @@ public class WifiExposureTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Wifi Exposure", text(screen, R.id.dbm_status));
         assertEquals("home (-90 dbm)", accessPoints(screen).getAdapter().getItem(0));
-        // Only the first scan's first access point sets the dBm value.
-        assertEquals("-45 dbm", text(screen, R.id.dbm_val));
     }
 
     @Test
     public void withoutLocationPermissionAsksAndScansOnlyWhenGranted() {
-        WifiExposure screen = Robolectric.buildActivity(WifiExposure.class).setup().get();
+        ActivityController<WifiExposure> controller = Robolectric.buildActivity(WifiExposure.class).setup();
+        WifiExposure screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(1000, request.requestCode);
@@ -117,10 +134,34 @@ public class WifiExposureTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(accessPoints(screen).getAdapter());
 
+        // The request dialog pauses the screen; the result comes before it resumes.
+        controller.pause();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         screen.onRequestPermissionsResult(1000, COARSE, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, accessPoints(screen).getAdapter().getCount());
+        controller.pause();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.obmetra.globle.emf.detector.bc")
+    public void belowMarshmallowScansWithTheInstallTimeGrant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<WifiExposure> controller = Robolectric.buildActivity(WifiExposure.class).create();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        ReflectionHelpers.setStaticField(WifiExposure.class, "IS_PRE_M_ANDROID", true);
+        try {
+            controller.start().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, accessPoints(controller.get()).getAdapter().getCount());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+            ReflectionHelpers.setStaticField(WifiExposure.class, "IS_PRE_M_ANDROID", false);
+        }
     }
 
     @Test

@@ -84,7 +84,7 @@ public class EMFGraphActivity extends AppCompatActivity implements OnChartValueS
                 onBackPressed();
             }
         });
-        sensor = (TextView) findViewById(R.id.sensor);
+        sensor = findViewById(R.id.sensor);
         mySensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // Without a magnetometer, only the dialog and the sensor text change; the rest of setup
         // still runs.
@@ -103,15 +103,15 @@ public class EMFGraphActivity extends AppCompatActivity implements OnChartValueS
         } else {
             sensor.setText("Move Phone Near Magnetic Devices");
         }
-        value = (TextView) findViewById(R.id.m_value);
-        status = (TextView) findViewById(R.id.status);
+        value = findViewById(R.id.m_value);
+        status = findViewById(R.id.status);
         gauge = findViewById(R.id.pointerSpeedometer);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // The player is created once here and reused; onSensorChanged recreates it only when it is
         // null.
         mediaPlayer = MediaPlayer.create(this,beep[0]);
 
-        mChart = (LineChart) findViewById(R.id.mygraph_fullchart);
+        mChart = findViewById(R.id.mygraph_fullchart);
         mChart.setOnChartValueSelectedListener(this);
 
         mChart.getDescription().setEnabled(true);
@@ -321,7 +321,7 @@ public class EMFGraphActivity extends AppCompatActivity implements OnChartValueS
     {
         super.onResume();
         // SENSOR_DELAY_NORMAL sets the reading rate, and so how fast the chart's x values grow.
-        sensorManager.registerListener((SensorEventListener)this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),SensorManager.SENSOR_DELAY_NORMAL);
         // Ad setup is re-run on every resume, not only at creation.
         AdMobConsent();
     }

@@ -71,7 +71,7 @@ public class EMFMeterActivity extends AppCompatActivity implements SensorEventLi
                 }
             });
 
-            simplemeter = (Gauge) findViewById(R.id.simplemeter);
+            simplemeter = findViewById(R.id.simplemeter);
 
             mySensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
             // A missing magnetometer only shows the dialog; setup continues.
@@ -91,11 +91,11 @@ public class EMFMeterActivity extends AppCompatActivity implements SensorEventLi
                         .show();
             }
             sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-            txtx = (TextView) findViewById(R.id.txtx_simple);
-            txty = (TextView) findViewById(R.id.txty_simple);
-            txtz = (TextView) findViewById(R.id.txtz_simple);
-            status = (TextView) findViewById(R.id.status_simple);
-            sensorvalue = (TextView) findViewById(R.id.sensorvalue);
+            txtx = findViewById(R.id.txtx_simple);
+            txty = findViewById(R.id.txty_simple);
+            txtz = findViewById(R.id.txtz_simple);
+            status = findViewById(R.id.status_simple);
+            sensorvalue = findViewById(R.id.sensorvalue);
             // Created once and reused; onSensorChanged recreates it only when it is null.
             mediaPlayer = MediaPlayer.create(this, beep[0]);
         }
@@ -185,7 +185,7 @@ public class EMFMeterActivity extends AppCompatActivity implements SensorEventLi
           super.onResume();
           // SENSOR_DELAY_NORMAL sets how often readings arrive. Ad setup is re-run on every
           // resume.
-          sensorManager.registerListener((SensorEventListener) this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_NORMAL);
+          sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_NORMAL);
           AdMobConsent();
       }
       catch (Exception ex) {ex.printStackTrace();}

@@ -85,11 +85,11 @@ public class WifiExposure extends AppCompatActivity {
         }
 
 
-        lvAccessPoints = (ListView) findViewById(R.id.access_points);
-        tvWifiSignalLevel = (TextView) findViewById(R.id.wifi_signal_level);
-        tvWifiState = (TextView) findViewById(R.id.wifi_state_change);
-        dbmval = (TextView) findViewById(R.id.dbm_val);
-        dbmstatus = (TextView) findViewById(R.id.dbm_status);
+        lvAccessPoints = findViewById(R.id.access_points);
+        tvWifiSignalLevel = findViewById(R.id.wifi_signal_level);
+        tvWifiState = findViewById(R.id.wifi_state_change);
+        dbmval = findViewById(R.id.dbm_val);
+        dbmstatus = findViewById(R.id.dbm_status);
     }
 
     @Override protected void onResume() {
@@ -343,7 +343,7 @@ public class WifiExposure extends AppCompatActivity {
         }
     }
     private void HideViews(){
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
     private void LoadAdMobBannerAd(){
@@ -361,7 +361,7 @@ public class WifiExposure extends AppCompatActivity {
 
                     .build();
         }
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         // Each call replaces the banner in ad_layout with a new AdView.
         rel_ad_layout.removeAllViews();

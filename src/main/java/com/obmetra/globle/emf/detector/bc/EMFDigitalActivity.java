@@ -95,8 +95,7 @@ public class EMFDigitalActivity extends AppCompatActivity implements SensorEvent
                         dialog.cancel();
                     }
                 });
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                builder.create().show();
             }
 
             digitSpeedView = findViewById(R.id.digitalspeemeter);
@@ -121,9 +120,8 @@ public class EMFDigitalActivity extends AppCompatActivity implements SensorEvent
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        Sensor mySensor = event.sensor;
         // Only magnetic events are handled; any other sensor type is ignored.
-        if (mySensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+        if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
             float x = event.values[0];
             float y = event.values[1];
             float z = event.values[2];

@@ -89,8 +89,7 @@ public class EMFGraphActivity extends AppCompatActivity implements OnChartValueS
         // Without a magnetometer, only the dialog and the sensor text change; the rest of setup
         // still runs.
         if (mySensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) == null) {
-            AlertDialog.Builder builder;
-            builder = new AlertDialog.Builder(EMFGraphActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(EMFGraphActivity.this);
             builder.setTitle("Sorry Not Working...");
             builder.setMessage("Sorry Your device doses not support this app because its need magnetic sensor in device").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
@@ -372,8 +371,7 @@ public class EMFGraphActivity extends AppCompatActivity implements OnChartValueS
 
     private AdSize getAdSize() {
         // Adaptive banner sized to the current screen width in dp.
-        int adWidth = getResources().getConfiguration().screenWidthDp;
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp);
     }
 
     private void LoadAdMobInterstitialAd(){

@@ -76,9 +76,7 @@ public class EMFMeterActivity extends AppCompatActivity implements SensorEventLi
             mySensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
             // A missing magnetometer only shows the dialog; setup continues.
             if (mySensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) == null) {
-                AlertDialog.Builder builder;
-
-                builder = new AlertDialog.Builder(EMFMeterActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(EMFMeterActivity.this);
                 builder.setTitle("Not Working...");
                 builder.setMessage("Your device doses not support this app because its need magnetic sensor in device")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -238,8 +236,7 @@ public class EMFMeterActivity extends AppCompatActivity implements SensorEventLi
 
     private AdSize getAdSize() {
         // Adaptive banner sized to the current screen width in dp.
-        int adWidth = getResources().getConfiguration().screenWidthDp;
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp);
     }
 
     private void LoadAdMobInterstitialAd(){

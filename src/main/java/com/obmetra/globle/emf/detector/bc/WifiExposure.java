@@ -142,8 +142,6 @@ public class WifiExposure extends AppCompatActivity {
             AccessRequester.requestLocationAccess(this);
             return;
         }
-        // Lets the anonymous Consumer call back into the activity.
-        final WifiExposure test_Activity= this;
         // The permission result and the resume after it both start a scan; only the last one runs.
         safelyUnsubscribe(wifiSubscription);
         wifiSubscription = ReactiveWifi.observeWifiAccessPoints(getApplicationContext())
@@ -152,7 +150,7 @@ public class WifiExposure extends AppCompatActivity {
                 .subscribe(new Consumer<List<ScanResult>>() {
                     @Override
                     public void accept(List<ScanResult> wifiAccessPoints) {
-                        test_Activity.displayAccessPoints(wifiAccessPoints);
+                        displayAccessPoints(wifiAccessPoints);
                     }
                 });
     }

@@ -39,6 +39,7 @@ import com.github.mikephil.charting.utils.Utils;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -129,9 +130,9 @@ public class EMFGraphActivity extends AppCompatActivity implements OnChartValueS
 
         mChart.setData(data);
 
-        Legend I = mChart.getLegend();
-        I.setForm(Legend.LegendForm.LINE);
-        I.setTextColor(Color.parseColor("#211E3C"));
+        Legend legend = mChart.getLegend();
+        legend.setForm(Legend.LegendForm.LINE);
+        legend.setTextColor(Color.parseColor("#211E3C"));
 
         XAxis xl = mChart.getXAxis();
         xl.setTextColor(Color.parseColor("#211E3C"));
@@ -240,17 +241,17 @@ public class EMFGraphActivity extends AppCompatActivity implements OnChartValueS
             // The axis top follows the latest reading plus 30. A reading of 50 gives a range of 0
             // to 80, and earlier higher points may fall above it.
             mChart.getAxisLeft().setAxisMaximum(m_value + 30f);
-            // MV is the truncated magnitude used by every threshold below and by the gauge.
-            long MV = (long) (m_value_double);
+            // The truncated magnitude is used by every threshold below and by the gauge.
+            long reading = (long) (m_value_double);
 
-            // Beeps for MV from 81 to 139.
-            if(MV>80 && MV<140) {
+            // Beeps for readings from 81 to 139.
+            if(reading>80 && reading<140) {
                 if(mediaPlayer==null) {
                     mediaPlayer = MediaPlayer.create(this, beep[0]);
                 }
                 mediaPlayer.start();
             }
-            if(MV<=80 && MV>=140){
+            if(reading<=80 && reading>=140){
                 if(mediaPlayer!=null) {
                     mediaPlayer.stop();
                 }
@@ -258,33 +259,33 @@ public class EMFGraphActivity extends AppCompatActivity implements OnChartValueS
 
             // Status bands: below 45 is detecting, 60 to 80 is low, 81 to 140 is detected, and
             // above 140 is strong. The strong band also beeps.
-            if (MV < 45) {
+            if (reading < 45) {
                 status.setText("Detecting...");
             }
-            else if (MV >= 60 && MV <= 80) {
+            else if (reading >= 60 && reading <= 80) {
                 status.setText("Low Magnetic Field Detected");
             }
-            else if (MV > 80 && MV <= 120) {
+            else if (reading > 80 && reading <= 120) {
                 status.setText("Magnetic Field Detected");
             }
-            else if (MV > 120 && MV <= 140) {
+            else if (reading > 120 && reading <= 140) {
                 status.setText("Magnetic Field Detected");
             }
-            else if (MV > 140) {
+            else if (reading > 140) {
                 status.setText("STRONG MAGNETIC INTENSITY DETECTED");
                 if(mediaPlayer==null) {
                     mediaPlayer = MediaPlayer.create(this, beep[0]);
                 }
                 mediaPlayer.start();
             }
-            // "Calibration" is MV as a percent of 2000, truncated; MV 150 gives 7.5, shown as 7.
-            double current_value_of_percentage = MV;
+            // "Calibration" is the reading as a percent of 2000, truncated; 150 gives 7.5, shown as 7.
+            double current_value_of_percentage = reading;
             current_value_of_percentage = current_value_of_percentage / 2000;
             current_value_of_percentage = current_value_of_percentage * 100;
             long value_of_current = (long) (current_value_of_percentage);
             try {
                 value.setText("Calibration " + String.valueOf(value_of_current));
-                gauge.speedTo(MV);
+                gauge.speedTo(reading);
             }
             catch(Exception ex){ex.toString();}
         }
@@ -361,7 +362,7 @@ public class EMFGraphActivity extends AppCompatActivity implements OnChartValueS
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
-        com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(this);
+        AdView mAdView = new AdView(this);
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);

@@ -26,6 +26,7 @@ import com.github.anastr.speedviewlib.Gauge;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -112,41 +113,41 @@ public class EMFMeterActivity extends AppCompatActivity implements SensorEventLi
             // Android; (30, 40, 0) gives 50.
             double value = Math.sqrt(ax * ax + ay * ay + az * az);
             // Truncation gives the value the thresholds and gauge use: 52.9 becomes 52.
-            long MV = (long) value;
+            long reading = (long) value;
 
             // Per-axis values are truncated toward zero, so -3.7 shows as -3.
             txtx.setText(String.valueOf((int) ax));
             txty.setText(String.valueOf((int) ay));
             txtz.setText(String.valueOf((int) az));
 
-            // Beeps for MV from 81 to 139.
-            if (MV > 80 && MV < 140) {
+            // Beeps for readings from 81 to 139.
+            if (reading > 80 && reading < 140) {
                 if (mediaPlayer == null) {
                     mediaPlayer = MediaPlayer.create(this, beep[0]);
                 }
                 mediaPlayer.start();
             }
-            if (MV <= 80 && MV >= 140) {
+            if (reading <= 80 && reading >= 140) {
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                 }
             }
             // Same status bands as the graph screen, but readings above 140 add no beep here.
-            if (MV < 45) {
+            if (reading < 45) {
                 status.setText("Detecting...");
-            } else if (MV >= 60 && MV <= 80) {
+            } else if (reading >= 60 && reading <= 80) {
                 status.setText("Low Magnetic Field Detected");
-            } else if (MV > 80 && MV <= 120) {
+            } else if (reading > 80 && reading <= 120) {
                 status.setText("Magnetic Field Detected");
-            } else if (MV > 120 && MV <= 140) {
+            } else if (reading > 120 && reading <= 140) {
                 status.setText("Magnetic Field Detected");
-            } else if (MV > 140) {
+            } else if (reading > 140) {
                 status.setText("STRONG MAGNETIC Field DETECTED");
             }
-            simplemeter.speedTo(MV);
-            // MV as a percent of 2000, truncated and then shown as a float, so MV 150 displays
+            simplemeter.speedTo(reading);
+            // The reading as a percent of 2000, truncated and then shown as a float, so 150 displays
             // "7.0".
-            double current_value_of_percentage =  MV;
+            double current_value_of_percentage =  reading;
             current_value_of_percentage = current_value_of_percentage / 2000;
             current_value_of_percentage = current_value_of_percentage * 100;
             float value_of_current = (long) (current_value_of_percentage);
@@ -226,7 +227,7 @@ public class EMFMeterActivity extends AppCompatActivity implements SensorEventLi
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
-        com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(this);
+        AdView mAdView = new AdView(this);
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         mAdView.loadAd(banner_adRequest);

@@ -9,6 +9,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -205,7 +206,7 @@ public class EMFGraphActivity extends AppCompatActivity implements OnChartValueS
         set.setDrawFilled(true);
         // On SDK 18 and up the fill comes from the fade_red drawable; below that it is plain
         // black.
-        if (Utils.getSDKInt() >= 18) {
+        if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
             set.setFillDrawable(drawable);
         } else {
